@@ -1,0 +1,106 @@
+package com.briverex.itime.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.k0_2
+import com.umeng.cconfig.RemoteConfigSettings
+import com.umeng.cconfig.UMRemoteConfig
+import com.umeng.cconfig.listener.OnConfigStatusChangedListener
+import com.briverex.itime.PreferenceDelegate
+import com.briverex.itime.R
+import org.joda.time.u_2
+import java.util.Date
+
+object OuterChainConfig {
+
+    private var lastShowAdDate: Long by PreferenceDelegate(
+        "show_outer_ad_date",
+        -1L
+    )
+
+    class RemoteConfigListener : OnConfigStatusChangedListener {
+        override fun onActiveComplete() {
+            k0_2.F("updateRemoteConfig", "new config actived")
+            k0_2.F("updateRemoteConfig", shouldShowOuterChain().toString())
+            k0_2.F("updateRemoteConfig", getOuterChainImage().toString())
+            k0_2.F("updateRemoteConfig", getOuterChainUrl().toString())
+        }
+
+        override fun onFetchComplete() {
+            UMRemoteConfig.getInstance().activeFetchConfig()
+            k0_2.F("updateRemoteConfig", "onFetchComplete")
+        }
+
+    }
+
+    private fun configureRemoteConfig() {
+        UMRemoteConfig.getInstance()
+            .setConfigSettings(
+                RemoteConfigSettings.Builder()
+                    .setAutoUpdateModeEnabled(true)
+                    .build()
+            )
+
+        UMRemoteConfig.getInstance()
+            .setOnNewConfigfecthed(RemoteConfigListener())
+    }
+
+    const val showOuterChainKey = "ad_show_outer_chain"
+    const val outerChainUrlKey = "ad_outer_chain_url"
+    const val outerChainImageKey = "ad_outer_chain_image"
+    const val imagesDirectory = "images"
+
+
+    fun init(context: Context) {
+        UMRemoteConfig.getInstance().run {
+            setDefaults(R.xml.cloud_config_parms)
+
+            this.init(context)
+            configureRemoteConfig()
+        }
+    }
+
+    fun getOuterChainImage(): String? {
+        return UMRemoteConfig.getInstance()
+            .getConfigValue(outerChainImageKey)
+    }
+
+    fun getOuterChainUrl(): String? {
+        return UMRemoteConfig.getInstance()
+            .getConfigValue(outerChainUrlKey)
+    }
+
+    fun shouldShowOuterChain(): Boolean {
+        val lastShowDate = u_2(lastShowAdDate)
+        val today = u_2.a1()
+        val show = java.lang.Boolean.parseBoolean(
+            UMRemoteConfig.getInstance()
+                .getConfigValue(showOuterChainKey)
+        )
+        // no stored date yet, it's the first time to show
+        if (lastShowAdDate == -1L) {
+            return show
+        } else {
+            // stay hidden while the last show is still too recent
+            return if (today.J0(3) < lastShowDate) {
+                false
+            } else {
+                show
+            }
+        }
+    }
+
+    fun openOuterChain(url: String?) {
+        if (url == null) return
+        lastShowAdDate = Date().time
+        val intent = Intent()
+        intent.action = "android.intent.action.VIEW"
+        intent.data = Uri.parse(url)
+        a_2.O0(intent)
+        UmengEventUtils.reportClickOutLinkAd()
+    }
+
+
+}

@@ -1,0 +1,124 @@
+package com.briverex.itime.util
+
+import com.nlf.calendar.g_2
+import com.nlf.calendar.j_2
+import com.umeng.umcrash.UMCrash
+import org.joda.time.c
+import org.joda.time.format.a_2
+
+object TimeUtils {
+    /**
+     * The index equals the month number from 1 to 12. Slot 0 is filler.
+     */
+    private val lunarMonthNames = arrayOf("", "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊")
+    private val lunarNumerals = arrayOf("", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二")
+
+    fun formatDate(date: c): String {
+        return a_2.o().P(LocaleHelper.getCurrentLocale()).v(date)
+    }
+
+    fun formatTime(dateTime: c): String {
+        // 24-hour clock, for example 09:05 or 21:30.
+        return a_2.f("HH:mm").v(dateTime)
+    }
+
+    // 解析农历日期字符串：年份逐字转数字，再取月份（含闰月）和日
+    fun parseLunarDate(lunarString: String): g_2 {
+        // Expected shape: year, year marker, optional leap marker, month name, 月, then a
+        // two-character day.
+        var str = StringBuilder(lunarString)
+        val yearTag = str.indexOf(ContactEvents.yearMarker)
+        if (yearTag == -1) throw RuntimeException("wrong lunar date format:$lunarString")
+        // The leap marker must come after the year marker, since yearTag was taken before this
+        // deletion.
+        val isLeap = str.indexOf("闰").let {
+            if (it > -1) {
+                str.delete(it, it + 1)
+                true
+            } else {
+                false
+            }
+        }
+
+        val year = str.substring(0, yearTag).let {
+            str.delete(0, yearTag + 1)
+            // Each year character becomes its position in the table, and the positions join as
+            // digits, for example 2,0,2,3 → 2023. An empty year part makes reduce throw.
+            it.toCharArray().map { char ->
+                com.nlf.calendar.util.c.G.indexOf(char.toString()).toString()
+            }.reduce { sum, i ->
+                sum + i
+            }.toInt()
+        }
+
+        // The day is always the last two characters.
+        val day = com.nlf.calendar.util.c.K.indexOf(str.substring(str.length - 2, str.length)).also {
+            str.delete(str.length - 2, str.length)
+        }
+
+        str = str.deleteCharAt(str.indexOf("月"))
+
+        var monthIndex = -1
+        str.toString().let {
+            monthIndex = lunarMonthNames.indexOf(it)
+            if (monthIndex == -1) {
+                monthIndex = lunarNumerals.indexOf(it)
+            }
+        }
+
+        if (monthIndex == -1) throw RuntimeException("wrong lunar date format:$lunarString")
+
+        val j = j_2(year)
+
+        // A leap month is looked up with the negated index. If that yields null, the regular month
+        // is used.
+        val month = (if (isLeap) j.r(-monthIndex)
+        else j.r(monthIndex)) ?: j.r(monthIndex)
+
+        return g_2(year, month.h(), day)
+    }
+
+    // 月份或日期越界时顺延到下一年或下一个月
+    fun createLunarDate(
+        year: Int,
+        month: Int,
+        dayOfMonth: Int,
+        isLeap: Boolean
+    ): g_2 {
+        val y = year
+        var m = month
+        var day = dayOfMonth
+        val j = j_2.c(y)
+        var r = j.r(m)
+        // A month below 1 with no match is retried as its absolute value.
+        if (r == null && m < 1) {
+            m = Math.abs(m)
+            r = j.r(m)
+        }
+        // Months past 12 roll into the next year, for example month 14 of year Y becomes month 2
+        // of Y + 1.
+        if (m > 12) {
+            m -= 12
+            return createLunarDate(y + 1, m, day, isLeap)
+        }
+
+        // A null lookup is logged with its inputs, and the !! below then throws.
+        if (r == null) UMCrash.generateCustomLog("$y-$m-$day-$isLeap", "CUSTOM")
+
+        val maxDay = r!!.b()
+
+        // A leap date is clamped to maxDay. A regular date carries the excess into the next month,
+        // for example day 32 with maxDay 30 becomes day 2 of the next month.
+        if (isLeap) {
+            if (day > maxDay) day = maxDay
+        } else {
+            if (day > maxDay) {
+                day -= maxDay
+                m += 1
+                return createLunarDate(y, m, day, false)
+            }
+        }
+
+        return g_2(y, m, day)
+    }
+}

@@ -1,0 +1,17 @@
+@file:JvmName("TimeUtilsKt")
+
+package com.briverex.itime.util
+
+import android.os.SystemClock
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Blocks an IO-pool thread instead of the caller's, which only suspends. Cancellation does not cut
+ * the sleep short.
+ */
+suspend fun asyncSleep(millis: Long) {
+    withContext(Dispatchers.IO) {
+        SystemClock.sleep(millis)
+    }
+}

@@ -1,0 +1,80 @@
+package com.briverex.itime.util
+
+import android.content.Context
+import android.content.pm.ShortcutManager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.k0_2
+import com.briverex.itime.bean.Moment
+import com.briverex.itime.db.repository.CalendarEventRepository
+import com.briverex.itime.util.ext.momentToDateTime
+import org.joda.time.c
+import org.joda.time.n_2
+import org.joda.time.p0_2
+import repository.MomentRepository
+import java.util.concurrent.TimeUnit
+
+object WorkUtils {
+    fun cancelWork(id: String) {
+        k0_2.l("cancelUniqueWork:$id")
+        WorkManager.getInstance(Utils.getApp()).cancelUniqueWork(id)
+    }
+
+    fun <T : ListenableWorker> enqueueUniqueWorker(context: Context, cls: Class<T>, delay: Long = 0L) {
+        val workManager = WorkManager.getInstance(context)
+        val workRequest = OneTimeWorkRequest.Builder(cls)
+            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+            .build()
+        // The unique name comes from the request object's class, and REPLACE cancels any pending
+        // work already queued under that name.
+        workManager.enqueueUniqueWork(workRequest.javaClass.name, ExistingWorkPolicy.REPLACE, workRequest)
+    }
+
+    fun <T : ListenableWorker> enqueueWorker(context: Context, cls: Class<T>, delay: Long = 0L) {
+        WorkManager.getInstance(context)
+            .enqueue(
+                OneTimeWorkRequest.Builder(cls)
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                    .build()
+            )
+    }
+
+    fun getUpcomingMoments(): List<Moment> {
+        val now = c.m1()
+        return MomentRepository.getAll()
+            .filter {
+                // Paused moments are never treated as upcoming.
+                if (it.pauseAt != null) {
+                    false
+                } else {
+                    val dateTime = momentToDateTime(it)
+                    n_2.J0(now, dateTime).H0() == 0 && p0_2.a1(now, dateTime).H0() >= -300
+                }
+            }
+    }
+
+    fun hasCalendarEvents() = CalendarEventRepository.count() != 0L
+
+    fun hasMoments() = MomentRepository.getCount() > 0L
+
+    /**
+     * Short-circuits, so refreshShortcuts runs, and may clear dynamic shortcuts, only when there
+     * are no calendar events and no moments.
+     */
+    fun hasAnyData(context: Context) =
+        hasCalendarEvents() || hasMoments() || refreshShortcuts(context)
+
+    /**
+     * True when at least one moment has a shortcut. Otherwise all dynamic shortcuts are removed
+     * and false is returned.
+     */
+    fun refreshShortcuts(context: Context): Boolean = if (MomentRepository.getShortcutCount() == 0L) {
+        context.getSystemService(ShortcutManager::class.java)!!.removeAllDynamicShortcuts()
+        false
+    } else {
+        true
+    }
+}
