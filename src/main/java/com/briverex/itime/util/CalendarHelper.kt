@@ -20,7 +20,7 @@ import com.briverex.itime.bean.SimpleCalendarEvent
 import com.briverex.itime.db.repository.CalendarEventRepository
 import com.briverex.itime.util.calendar.CalendarEventDraft
 import com.briverex.itime.util.ext.getDateText
-import com.briverex.itime.util.ext.toDateTime
+import com.briverex.itime.util.ext.momentToDateTime
 import theme.ThemeColors
 import java.util.TimeZone
 
@@ -90,7 +90,7 @@ object CalendarHelper {
     private fun buildEventData(
         context: Context, moment: Moment, calendarId: Long
     ): CalendarEventDraft {
-        val text = MomentTextBuilder(context).withMoment(moment).showName(true).showDays(true).build()
+        val text = MomentTextBuilder(context).setMoment(moment).setShowName(true).setShowDays(true).build()
         // The result reads "Date: <date text>", followed by "\nNote: <note>" only when the note is
         // not empty. Labels come from resources.
         val description = StringBuilder(context.getString(R.string.date)).also {
@@ -106,7 +106,7 @@ object CalendarHelper {
             contentValues.put(CalendarContract.Events.ALL_DAY, "1")
             moment.solarDate.let { org.joda.time.c(it.year, it.monthOfYear, it.dayOfMonth, 9, 0) }
         } else {
-            moment.toDateTime()
+            momentToDateTime(moment)
         }
         return CalendarEventDraft(
             calendarId = calendarId,

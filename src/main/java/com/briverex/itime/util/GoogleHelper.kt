@@ -157,15 +157,15 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
                                 return premium
                             } else {
                                 val dateTime = DateTime(purchase.purchaseTime)
-                                var expireAt = dateTime.J1(1)
+                                var expireAt = dateTime.plusYears(1)
                                 plan.setDurationType(PremiumDurationType.YEARLY)
                                 if (it == monthlyProductId) {
                                     plan.setDurationType(PremiumDurationType.MONTHLY)
-                                    expireAt = dateTime.G1(1)
+                                    expireAt = dateTime.plusMonths(1)
                                 }
                                 premium.premiumPlan = plan
-                                if (premium.expireAt?.d() == true) {
-                                    premium.expireAt = premium.expireAt?.J1(1)
+                                if (premium.expireAt?.isAfterNow == true) {
+                                    premium.expireAt = premium.expireAt?.plusYears(1)
                                 } else {
                                     premium.expireAt = expireAt
                                 }

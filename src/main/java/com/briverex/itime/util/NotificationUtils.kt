@@ -192,7 +192,7 @@ class NotificationUtils {
             // same code. Extras are ignored when matching PendingIntents, so the request code is
             // what keeps each moment's intent separate.
             val momentPendingIntent = PendingIntent.getActivity(
-                context, moment.id.toInt(), momentIntent, PendingIntentFlags.get()
+                context, moment.id.toInt(), momentIntent, PendingIntentFlags.getFlags()
             )
 
             // A null or empty note falls back to the generated countdown text.
@@ -230,6 +230,7 @@ class NotificationUtils {
          * Created on the first getMediaSession() call and shared after that. Metadata and repeat
          * mode are set only at creation.
          */
+        @get:JvmName("lazyMediaSession") // its getter would clash with getMediaSession()
         private val mediaSession by lazy {
             MediaSessionCompat(Utils.getApp(), "iTime").apply {
                 this.setMetadata(
@@ -280,7 +281,7 @@ class NotificationUtils {
             // The request code and intent match buildMomentNotification's, so both notifications
             // for one moment resolve to the same PendingIntent.
             val momentPendingIntent = PendingIntent.getActivity(
-                context, moment.id.toInt(), momentIntent, PendingIntentFlags.get()
+                context, moment.id.toInt(), momentIntent, PendingIntentFlags.getFlags()
             )
             // These extras let whoever reads the posted notification recover the moment id and
             // title without reloading the moment.
@@ -402,7 +403,7 @@ class NotificationUtils {
 
         fun getMainActivityPendingIntent(context: Context, requestCode: Int = 0): PendingIntent {
             return PendingIntent.getActivity(
-                context, requestCode, Intent(context, MainActivity::class.java), PendingIntentFlags.get()
+                context, requestCode, Intent(context, MainActivity::class.java), PendingIntentFlags.getFlags()
             )
         }
 

@@ -163,7 +163,7 @@ object ShareHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else {
-            ToastUtils.W(context.getString(R.string.err_cant_open_app_store))
+            ToastUtils.showShort(context.getString(R.string.err_cant_open_app_store))
         }
     }
 
@@ -251,7 +251,7 @@ object ShareHelper {
             .open(config)
         // This is reported as soon as the board is shown, whether or not the user completes or
         // cancels the share.
-        EventReporter.reportShareApp(activity)
+        UmengEventUtils.reportShareApp(activity)
     }
 
     /**

@@ -58,7 +58,7 @@ object StoragePermissions {
                         if (showDeniedToast)
                             // The toast comes before deniedAction, and only when showDeniedToast
                             // is true.
-                            ToastUtils.T(R.string.open_storage_permission)
+                            ToastUtils.showShort(R.string.open_storage_permission)
                         deniedAction()
                     }
 

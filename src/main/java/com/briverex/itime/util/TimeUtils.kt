@@ -14,7 +14,7 @@ object TimeUtils {
     private val lunarNumerals = arrayOf("", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二")
 
     fun formatDate(date: c): String {
-        return a_2.o().P(LocaleHelper.getCurrentLocale()).v(date)
+        return a_2.o().P(LocaleHelper.currentLocale).v(date)
     }
 
     fun formatTime(dateTime: c): String {

@@ -15,3 +15,8 @@ suspend fun asyncSleep(millis: Long) {
         SystemClock.sleep(millis)
     }
 }
+
+/**
+ * The time of day as "HH:mm", as TimeUtils.formatTime gives it.
+ */
+fun org.joda.time.DateTime.formatTime(): String = TimeUtils.formatTime(org.joda.time.c(millis))

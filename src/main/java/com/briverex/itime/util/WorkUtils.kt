@@ -28,9 +28,9 @@ object WorkUtils {
         val workRequest = OneTimeWorkRequest.Builder(cls)
             .setInitialDelay(delay, TimeUnit.MILLISECONDS)
             .build()
-        // The unique name comes from the request object's class, and REPLACE cancels any pending
-        // work already queued under that name.
-        workManager.enqueueUniqueWork(workRequest.javaClass.name, ExistingWorkPolicy.REPLACE, workRequest)
+        // The unique name is the worker's class name, and REPLACE cancels any pending work already
+        // queued for that worker.
+        workManager.enqueueUniqueWork(cls.name, ExistingWorkPolicy.REPLACE, workRequest)
     }
 
     fun <T : ListenableWorker> enqueueWorker(context: Context, cls: Class<T>, delay: Long = 0L) {
@@ -44,7 +44,7 @@ object WorkUtils {
 
     fun getUpcomingMoments(): List<Moment> {
         val now = c.m1()
-        return MomentRepository.getAll()
+        return MomentRepository.getAllMoments()
             .filter {
                 // Paused moments are never treated as upcoming.
                 if (it.pauseAt != null) {

@@ -1,0 +1,5 @@
+package com.briverex.itime.activity
+
+import android.app.Activity
+
+class MainActivity : Activity()

@@ -1,0 +1,7 @@
+package com.briverex.itime.api.result.enums
+
+enum class PremiumDurationType {
+    PERMANENT,
+    YEARLY,
+    MONTHLY
+}

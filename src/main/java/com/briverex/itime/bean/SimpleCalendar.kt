@@ -1,0 +1,3 @@
+package com.briverex.itime.bean
+
+data class SimpleCalendar(val id: Int, val name: String?)

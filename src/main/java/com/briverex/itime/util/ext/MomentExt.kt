@@ -1,0 +1,92 @@
+package com.briverex.itime.util.ext
+
+import android.content.Context
+import com.blankj.utilcode.util.Utils
+import com.briverex.itime.R
+import com.briverex.itime.bean.Moment
+import com.briverex.itime.bean.MomentType
+import com.briverex.itime.bean.Widget
+import com.briverex.itime.util.MomentTextBuilder
+import com.nlf.calendar.Solar
+import com.nlf.calendar.g_2
+import org.joda.time.c
+import org.joda.time.j
+import org.joda.time.t
+import org.joda.time.t_2
+import repository.MomentRepository
+
+/**
+ * The moment's date as text, solar (yyyy-MM-dd) or lunar by its date type, followed by the time
+ * when it has one.
+ */
+fun getDateText(moment: Moment): String {
+    val date = moment.dateText()
+    return moment.time?.let { "$date $it" } ?: date
+}
+
+/**
+ * The moment's solar date at its time ("HH:mm") in the default zone; the start of the day when it
+ * has no time.
+ */
+fun momentToDateTime(moment: Moment): c {
+    val date = moment.solarDate
+    val time = moment.time ?: return date.v1()
+    val (hour, minute) = time.split(":").map { it.trim().toInt() }
+    return c(date.year, date.monthOfYear, date.dayOfMonth, hour, minute)
+}
+
+/** The lunar date of this solar date. */
+fun t_2.toLunar(): g_2 {
+    val lunar = Solar.fromYmd(year, monthOfYear, dayOfMonth).lunar
+    return g_2(lunar.year, lunar.month, lunar.day)
+}
+
+fun Solar.toLocalDate(): t_2 = t_2(year, month, day)
+
+/**
+ * The days until or since the moment's date (see [daysText]), followed by its time when
+ * [selectTime] is set and it has one.
+ */
+fun Moment.buildDisplayText(showDays: Boolean, selectTime: Boolean): CharSequence =
+    MomentTextBuilder(Utils.getApp()).setMoment(this).setShowName(false)
+        .setShowDays(showDays).setShowTime(selectTime).build()
+
+/** The solar date, yyyy-MM-dd, followed by " HH:mm" when the moment has a time. */
+fun Moment.formatTargetTime(): String = time?.let { "$solarDate $it" } ?: solarDate.toString()
+
+/** yyyy-MM-dd */
+fun t.formatSolarDate(): String = toString()
+
+/** The analytics parameters of the moment's notification settings. */
+fun Moment.notificationParams(): Map<String, String> = mapOf(
+    "name" to name,
+    "type" to type.name,
+    "showNotification" to showNotification.toString(),
+    "targetTime" to formatTargetTime()
+)
+
+/**
+ * The moment the widget shows; a blank moment with that id when it is no longer stored.
+ */
+fun Widget.widgetMoment(): Moment = MomentRepository.getMomentById(momentId) ?: Moment(id = momentId)
+
+/** The date alone: solar yyyy-MM-dd, or the lunar text when the date type is lunar (1). */
+internal fun Moment.dateText(): String =
+    if (dateType == 1) solarDate.toLunar().toString() else solarDate.toString()
+
+/**
+ * "N days left" or "N days passed", counted in whole days from today to the moment's date. A
+ * countdown on its day still has 0 days left; a count-up shows days passed from its day on.
+ */
+internal fun Moment.daysText(context: Context): String {
+    val days = j.H0(t_2.J0().v1(), solarDate.v1()).M0()
+    val passed = when (type) {
+        MomentType.COUNTDOWN -> days < 0
+        MomentType.COUNTING -> days <= 0
+    }
+    return if (passed) {
+        context.resources.getQuantityString(R.plurals.moment_days_passed, -days, -days)
+    } else {
+        context.resources.getQuantityString(R.plurals.moment_days_left, days, days)
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK (not served): the share targets the app lists.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    QZONE,
+    EMAIL,
+    SMS
+}
