@@ -1,36 +1,15 @@
 package com.briverex.itime.util.target
 
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.util.NotificationUtils
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 
-/**
- * Builds the moment's countdown notification from the loaded picture (the default picture when
- * loading fails) and hands it to [listener].
- */
+/** Builds the moment's countdown notification and hands it to the listener. */
 class CountdownNotificationTarget(
     private val moment: Moment,
     private val isQuickView: Boolean,
-    private val listener: NotificationUtils.NotificationListener
-) : CustomTarget<Bitmap>() {
-
-    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        deliver(resource)
-    }
-
-    override fun onLoadFailed(errorDrawable: Drawable?) {
-        deliver(defaultPictureBitmap())
-    }
-
-    override fun onLoadCleared(placeholder: Drawable?) {
-    }
-
-    private fun deliver(bitmap: Bitmap) {
-        listener.onNotificationCreated(
-            NotificationUtils.buildCountdownNotification(moment, bitmap, isQuickView)
-        )
-    }
+    listener: NotificationUtils.NotificationListener
+) : NotificationTarget(listener) {
+    override fun build(bitmap: Bitmap) =
+        NotificationUtils.buildCountdownNotification(moment, bitmap, isQuickView)
 }

@@ -1,33 +1,13 @@
 package com.briverex.itime.util.target
 
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.util.NotificationUtils
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 
-/**
- * Builds the moment's reminder notification from the loaded picture (the default picture when
- * loading fails) and hands it to [listener].
- */
+/** Builds the moment's reminder notification and hands it to the listener. */
 class MomentNotificationTarget(
     private val moment: Moment,
-    private val listener: NotificationUtils.NotificationListener
-) : CustomTarget<Bitmap>() {
-
-    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        deliver(resource)
-    }
-
-    override fun onLoadFailed(errorDrawable: Drawable?) {
-        deliver(defaultPictureBitmap())
-    }
-
-    override fun onLoadCleared(placeholder: Drawable?) {
-    }
-
-    private fun deliver(bitmap: Bitmap) {
-        listener.onNotificationCreated(NotificationUtils.buildMomentNotification(moment, bitmap))
-    }
+    listener: NotificationUtils.NotificationListener
+) : NotificationTarget(listener) {
+    override fun build(bitmap: Bitmap) = NotificationUtils.buildMomentNotification(moment, bitmap)
 }
