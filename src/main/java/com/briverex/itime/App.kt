@@ -3,6 +3,7 @@ package com.briverex.itime
 import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
+import com.blankj.utilcode.util.Utils
 import com.briverex.itime.util.FontManager
 import com.briverex.itime.util.LocaleHelper
 import com.briverex.itime.util.NotificationUtils
@@ -21,6 +22,8 @@ class App : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
+        // utilcode's own init provider comes with a manifest merge, which this build has none of
+        Utils.init(this)
         FontManager.init2(this)
         NotificationUtils.createNotificationChannels(this)
         SystemLabelHelper.refreshNames(this)
