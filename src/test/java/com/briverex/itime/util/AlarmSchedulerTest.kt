@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.os.Looper
 import com.briverex.itime.bean.Moment
+import com.briverex.itime.service.AppService
 import org.joda.time.t_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,10 @@ class AlarmSchedulerTest {
                 "${it.triggerAtMs - t} ${it.type} ${it.windowLengthMs} ${it.intervalMs} " +
                     "${it.isAllowWhileIdle} ${it.alarmClockInfo != null}"
             })
+        // ScheduleAlarmReceiver hands a fired alarm on to AppService
+        am.scheduledAlarms[0].operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AppService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
     @Test

@@ -6,8 +6,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.briverex.itime.R
+import com.briverex.itime.activity.MomentActivity
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.service.AppService
 import org.joda.time.t_2
@@ -62,6 +65,11 @@ class NotificationUtilsTest {
         assertEquals(3L, got[1].extras.getLong("id"))
         // the file's 300 px crop, not the 96 px default picture that a failed load gives
         for (n in got) assertTrue(n.extras.getParcelable("android.picture", Bitmap::class.java)!!.width > 96)
+        // a tap opens MomentActivity, which shows the moment's text
+        MomentRepository.saveMoment(m)
+        val open = Robolectric.buildActivity(MomentActivity::class.java, shadowOf(got[0].contentIntent).savedIntent).setup()
+        assertEquals(MomentTextBuilder(app).setMoment(m).setShowDays(true).setShowDate(true).build().toString(),
+            (open.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

@@ -64,6 +64,9 @@ class ShareHelperTest {
         assertEquals(ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(EXTRA_INTENT)!!
         assertEquals(ACTION_SEND to "hello", send.action to send.getStringExtra(EXTRA_TEXT))
+        ShareHelper.shareFile(activity, File(app.filesDir, "d.txt").apply { writeText("d") })
+        val file = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(EXTRA_INTENT)!!
+        assertEquals("com.briverex.itime.fileprovider", file.getParcelableExtra<Uri>(EXTRA_STREAM)!!.authority)
         ShareHelper.pickImage(activity)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(802, pick.requestCode)
