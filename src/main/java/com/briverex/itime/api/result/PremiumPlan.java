@@ -80,5 +80,4 @@ public class PremiumPlan {
     public String getContent() {
         return content;
     }
-
 }
