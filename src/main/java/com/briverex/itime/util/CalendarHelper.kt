@@ -85,7 +85,7 @@ object CalendarHelper {
     }
 
     /**
-     * A moment without a time is placed at 9:00 on its solar date.
+     * A moment without a time becomes an all-day event on its solar date, given with a 9:00 start.
      */
     private fun buildEventData(
         context: Context, moment: Moment, calendarId: Long
@@ -112,7 +112,8 @@ object CalendarHelper {
             calendarId = calendarId,
             title = text.toString(),
             description = description,
-            startMillis = startTime.f()
+            startMillis = startTime.f(),
+            contentValues = contentValues
         )
     }
 

@@ -134,6 +134,7 @@ object ContactEvents {
                 }
             }
         }
+        highlightCursor.close()
         return highlightList
     }
 

@@ -46,6 +46,7 @@ class GuideUtil {
                         MotionEvent.ACTION_UP -> {
                             v.performClick()
                             v.clearAnimation()
+                            v.setOnTouchListener(null)
                             // Mark this guide as seen and move on to the next one
                             defaultSP.edit().putBoolean(bean.getKeyText(), false).apply()
                             if (list.isNotEmpty()) {

@@ -329,7 +329,7 @@ class NotificationUtils {
 
         fun cancelMomentNotifications(context: Context) {
             val notificationManager = NotificationManagerCompat.from(context)
-            notificationManager.cancel(999999)
+            notificationManager.cancel(99999)
             // 取消时间标签通知
             WorkUtils.getUpcomingMoments().forEach {
                 notificationManager.cancel(it.id.toInt())
@@ -424,13 +424,14 @@ class NotificationUtils {
         }
 
         private fun createIgnorePendingIntent(id: Long, context: Context): PendingIntent {
-            // AppService receives ACTION_IGNORE_COUNTDOWN with the moment id under the "id" extra.
+            // AppService receives ACTION_IGNORE_COUNTDOWN with the moment id under the "id" extra;
+            // the moment id is the request code, so each moment keeps its own pending intent.
             val ignoreIntent = Intent(context, AppService::class.java).apply {
                 this.action = "ACTION_IGNORE_COUNTDOWN"
                 this.putExtra("id", id)
             }
 
-            return ShareHelper.createForegroundPendingIntent(context, 804, ignoreIntent)
+            return ShareHelper.createForegroundPendingIntent(context, id.toInt(), ignoreIntent)
         }
 
         fun isAutoNotifyEnabled(context: Context): Boolean {

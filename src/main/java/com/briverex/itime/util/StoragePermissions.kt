@@ -161,7 +161,8 @@ object StoragePermissions {
                         dialog,
                         which
                     )
-                }.show()
+                }
+                .setOnCancelListener { shouldRequest.a(false) }.show()
         else
             shouldRequest.a(true)
     }

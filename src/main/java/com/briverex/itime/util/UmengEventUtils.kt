@@ -205,7 +205,7 @@ object UmengEventUtils {
     fun reportDeleteAccount(context: Context, user: User) {
         val map = HashMap<String, String>()
         map["nick"] = user.nick.toString()
-        map["createAt"] = user.deleteAt?.toString() ?: ""
+        map["createAt"] = user.createAt.toString()
         map["id"] = user.id.toString()
         map["phone"] = user.phone?.toString() ?: ""
         MobclickAgent.onEvent(context, DELETE_ACCOUNT_EVENT, map)

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class ContactEventsTest {
     class Contacts : ContentProvider() {
+        companion object { var cursor: MatrixCursor? = null }
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(p).apply {
@@ -29,6 +30,7 @@ class ContactEventsTest {
                 addRow(arrayOf("C", 3, "--07-14", 3))
                 addRow(arrayOf("D", 4, "二〇二三年正月初一", 1))
                 addRow(arrayOf("E", 5, "12/05/1990", 1))
+                cursor = this
             }
         override fun getType(u: Uri): String? = null
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
@@ -50,6 +52,7 @@ class ContactEventsTest {
             ),
             ContactEvents.readContactEvents(app)
         )
+        assertTrue(Contacts.cursor!!.isClosed)
         assertTrue(ShadowLog.getLogsForTag("UMCrash").any { it.msg.contains("date:12/05/1990") })
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)

@@ -83,6 +83,7 @@ class NotificationUtilsTest {
         assertNull(nm.getNotification(2))
 
         val ignore = shadowOf(NotificationUtils.createIgnoreAction(1L, app).actionIntent)
+        NotificationUtils.createIgnoreAction(2L, app) // another moment's action leaves this one's id
         assertTrue(ignore.isForegroundService)
         Robolectric.buildService(AppService::class.java, ignore.savedIntent).create().startCommand(0, 1)
         assertFalse(MomentRepository.getMomentById(1L)!!.showNotification)
@@ -96,9 +97,10 @@ class NotificationUtilsTest {
         MomentRepository.saveMoment(Moment(id = 1L, name = "A", solarDate = t_2(2030, 1, 2)))
         MomentRepository.saveMoment(Moment(id = 2L, name = "B", solarDate = now.O1(), time = now.p1("HH:mm")))
         val n = NotificationUtils.buildRefreshNotification(app)
-        for (id in listOf(1, 2, 99999, 999999)) manager.notify(id, n)
+        for (id in listOf(1, 2, 99999)) manager.notify(id, n)
         NotificationUtils.cancelStaleNotifications(app)
-        assertEquals(listOf(2, 999999), listOf(1, 2, 99999, 999999).filter { nm.getNotification(it) != null })
+        assertEquals(listOf(2), listOf(1, 2, 99999).filter { nm.getNotification(it) != null })
+        manager.notify(99999, n)
         NotificationUtils.cancelMomentNotifications(app)
         assertTrue(nm.allNotifications.isEmpty())
     }

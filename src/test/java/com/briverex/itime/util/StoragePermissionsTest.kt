@@ -62,4 +62,14 @@ class StoragePermissionsTest {
         assertTrue(activity.isFinishing)
         assertEquals("", ran)
     }
+
+    @Test
+    fun dismissingTheRationaleStopsTheRequest() {
+        StoragePermissions.requestStoragePermission({ ran += "granted" }, { ran += "denied" })
+        val activity = Robolectric.buildActivity(UtilsTransActivity::class.java,
+            shadowOf(app).nextStartedActivity).setup().get()
+        ShadowAlertDialog.getLatestAlertDialog().cancel() // back, or a tap outside the dialog
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
 }

@@ -8,13 +8,14 @@ import java.util.TimeZone
 
 /**
  * A one-hour event in calendar [calendarId] starting at [startMillis] (epoch milliseconds), in the
- * default time zone.
+ * default time zone; not all-day unless [contentValues], put over these, say so.
  */
 class CalendarEventDraft(
     private val calendarId: Long,
     private val title: String,
     private val description: String,
-    private val startMillis: Long
+    private val startMillis: Long,
+    private val contentValues: ContentValues
 ) {
     private fun toContentValues() = ContentValues().apply {
         put(CalendarContract.Events.CALENDAR_ID, calendarId)
@@ -23,6 +24,8 @@ class CalendarEventDraft(
         put(CalendarContract.Events.DTSTART, startMillis)
         put(CalendarContract.Events.DTEND, startMillis + ONE_HOUR_MILLIS)
         put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+        put(CalendarContract.Events.ALL_DAY, 0)
+        putAll(contentValues)
     }
 
     /** Inserts the event; returns its id, or null when the provider returns no uri. */
