@@ -1,6 +1,6 @@
 package com.briverex.itime.bean
 
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 
 /**
  * A countdown or count-up moment. Stored as JSON (GsonUtil) by MomentRepository, one entry per id;
@@ -14,7 +14,7 @@ data class Moment(
     // "HH:mm"; null means no time of day is set
     val time: String? = null,
     // the Gregorian date
-    val solarDate: t_2 = t_2(),
+    val solarDate: LocalDate = LocalDate(),
     // 0 = solar, 1 = lunar: how the date is shown
     val dateType: Int = 0,
     val type: MomentType = MomentType.COUNTDOWN,

@@ -21,6 +21,7 @@ import com.briverex.itime.db.repository.CalendarEventRepository
 import com.briverex.itime.util.calendar.CalendarEventDraft
 import com.briverex.itime.util.ext.getDateText
 import com.briverex.itime.util.ext.momentToDateTime
+import org.joda.time.DateTime
 import theme.ThemeColors
 import java.util.TimeZone
 
@@ -104,7 +105,7 @@ object CalendarHelper {
         val contentValues = ContentValues()
         val startTime = if (moment.time == null) {
             contentValues.put(CalendarContract.Events.ALL_DAY, "1")
-            moment.solarDate.let { org.joda.time.c(it.year, it.monthOfYear, it.dayOfMonth, 9, 0) }
+            moment.solarDate.let { DateTime(it.year, it.monthOfYear, it.dayOfMonth, 9, 0) }
         } else {
             momentToDateTime(moment)
         }
@@ -112,7 +113,7 @@ object CalendarHelper {
             calendarId = calendarId,
             title = text.toString(),
             description = description,
-            startMillis = startTime.f(),
+            startMillis = startTime.millis,
             contentValues = contentValues
         )
     }
@@ -205,7 +206,7 @@ object CalendarHelper {
     fun getEventsForCalendar(context: Context, calendarId: Int): List<SimpleCalendarEvent> {
         // Only events starting strictly after this moment are returned, so an event already in
         // progress is left out.
-        val now = org.joda.time.c()
+        val now = DateTime()
         val events = ArrayList<SimpleCalendarEvent>()
         val cursor = context.contentResolver.query(
             CalendarContract.Events.CONTENT_URI,
@@ -219,7 +220,7 @@ object CalendarHelper {
                 CalendarContract.Events.RRULE
             ),
             "${CalendarContract.Events.DTSTART} > ? and ${CalendarContract.Events.CALENDAR_ID} = ?",
-            arrayOf(now.f().toString(), calendarId.toString()),
+            arrayOf(now.millis.toString(), calendarId.toString()),
             null
         )
         if (cursor == null) return events
@@ -229,7 +230,7 @@ object CalendarHelper {
             val t = cursor.getString(1)
             // DTSTART is stored as epoch milliseconds and is parsed back from its string form.
             val ms = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
-            val start = org.joda.time.c(ms.toLong())
+            val start = DateTime(ms.toLong())
             val event = SimpleCalendarEvent(t!!, start)
             // An event equal to one already collected is skipped before its remaining columns are
             // read.

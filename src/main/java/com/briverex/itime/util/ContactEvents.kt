@@ -11,23 +11,25 @@ import com.blankj.utilcode.util.s0_2
 import com.umeng.umcrash.UMCrash
 import com.briverex.itime.util.ext.toLocalDate
 import com.briverex.itime.util.ext.toLunar
-import org.joda.time.format.b_2
-import org.joda.time.t_2
+import org.joda.time.LocalDate
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
+import org.joda.time.format.DateTimeFormatterBuilder
 import java.util.HashSet
 
 object ContactEvents {
     /**
-     * The year from t_2.J0() is read once, on first access, and kept for the rest of the process;
+     * The year from LocalDate.now() is read once, on first access, and kept for the rest of the process;
      * year-less values like "--05-12" rely on it.
      */
-    val formatter: b_2 by lazy {
-        val t = t_2.J0()
-        org.joda.time.format.c()
-            .K(org.joda.time.format.a_2.f("yyyyMMdd").e())
-            .K(org.joda.time.format.a_2.f("yyyy-MM-dd").e())
-            .K(org.joda.time.format.a_2.f("--MM-dd").e())
-            .u0()
-            .O(t.getYear())
+    val formatter: DateTimeFormatter by lazy {
+        val today = LocalDate.now()
+        DateTimeFormatterBuilder()
+            .appendOptional(DateTimeFormat.forPattern("yyyyMMdd").parser)
+            .appendOptional(DateTimeFormat.forPattern("yyyy-MM-dd").parser)
+            .appendOptional(DateTimeFormat.forPattern("--MM-dd").parser)
+            .toFormatter()
+            .withDefaultYear(today.getYear())
     }
     val yearMarker = "年"
     const val LUNAR_TYPE = 4  // 农历类型标识
@@ -41,7 +43,7 @@ object ContactEvents {
         var name: String,
 
         // 公历日期
-        var solarDate: t_2,
+        var solarDate: LocalDate,
 
         // 日期类型（0=公历 1=农历）
         var dateType: Int = 0,
@@ -109,7 +111,7 @@ object ContactEvents {
             try {
                 // dateType is set inside also, before add, so the stored hash matches the final
                 // fields.
-                highlightList.add(SimpleContact(name, formatter.p(dateStr)).also { contact ->
+                highlightList.add(SimpleContact(name, formatter.parseLocalDate(dateStr)).also { contact ->
                     if (type == LUNAR_TYPE) {
                         contact.dateType = 1
                     }

@@ -10,7 +10,7 @@ import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
 import com.briverex.itime.PreferenceDelegate
 import com.briverex.itime.R
-import org.joda.time.u_2
+import org.joda.time.LocalDateTime
 import java.util.Date
 
 object OuterChainConfig {
@@ -73,8 +73,8 @@ object OuterChainConfig {
     }
 
     fun shouldShowOuterChain(): Boolean {
-        val lastShowDate = u_2(lastShowAdDate)
-        val today = u_2.a1()
+        val lastShowDate = LocalDateTime(lastShowAdDate)
+        val today = LocalDateTime.now()
         val show = java.lang.Boolean.parseBoolean(
             UMRemoteConfig.getInstance()
                 .getConfigValue(showOuterChainKey)
@@ -84,7 +84,7 @@ object OuterChainConfig {
             return show
         } else {
             // stay hidden while the last show is still too recent
-            return if (today.J0(3) < lastShowDate) {
+            return if (today.minusDays(3) < lastShowDate) {
                 false
             } else {
                 show

@@ -33,7 +33,7 @@ import com.briverex.itime.service.AppService
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import java.util.Locale
-import org.joda.time.c
+import org.joda.time.DateTime
 
 /**
  * 分享、图片选择、服务启动及机型判断等通用工具
@@ -366,13 +366,13 @@ object ShareHelper {
      */
     fun shouldPromptAfter20Days(context: Context): Boolean {
         val pres = PreferenceManager.getDefaultSharedPreferences(context)
-        val nowDate = c.m1()
+        val nowDate = DateTime.now()
         // When the key has never been written, the fallback comes from nowDate itself, so the
         // comparison is made against the current moment rather than a stored one.
-        val savedMillis = pres.getLong("xih3Sha1Caeab", nowDate.f())
-        val savedDate = c(savedMillis)
-        val dueDate = savedDate.F1(20)
-        return dueDate.B(nowDate)
+        val savedMillis = pres.getLong("xih3Sha1Caeab", nowDate.millis)
+        val savedDate = DateTime(savedMillis)
+        val dueDate = savedDate.plusDays(20)
+        return dueDate.isBefore(nowDate)
     }
 
     fun shouldPromptVivoAfter30Days(context: Context): Boolean {
@@ -380,11 +380,11 @@ object ShareHelper {
         // is read.
         if (ShareHelper.isVivo()) {
             val pres = PreferenceManager.getDefaultSharedPreferences(context)
-            val nowDate = c.m1()
-            val savedMillis = pres.getLong("xih3Sha1Caeab", nowDate.f())
-            val savedDate = c(savedMillis)
-            val dueDate = savedDate.F1(30)
-            return dueDate.B(nowDate)
+            val nowDate = DateTime.now()
+            val savedMillis = pres.getLong("xih3Sha1Caeab", nowDate.millis)
+            val savedDate = DateTime(savedMillis)
+            val dueDate = savedDate.plusDays(30)
+            return dueDate.isBefore(nowDate)
         }
         return false
 

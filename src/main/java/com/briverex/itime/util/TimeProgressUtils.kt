@@ -1,8 +1,8 @@
 package com.briverex.itime.util
 
-import org.joda.time.c
-import org.joda.time.k_2
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Interval
+import org.joda.time.LocalDate
 
 object TimeProgressUtils {
 
@@ -20,40 +20,40 @@ object TimeProgressUtils {
         // Only keys 0 to 3 are filled. Other entries in list are skipped, and a repeated entry
         // just recomputes the same key.
         val hashMap = HashMap<Int, Float>()
-        val now = c.m1()
+        val now = DateTime.now()
         for (it in list) {
             when (it) {
                 0 -> {
-                    val tomorrowDay = t_2().T0(1).v1()
-                    val interval = k_2(now, tomorrowDay).Q0()
-                    val dateProgress = interval.H0() / secondsPerDay
+                    val tomorrowDay = LocalDate().plusDays(1).toDateTimeAtStartOfDay()
+                    val interval = Interval(now, tomorrowDay).toDuration()
+                    val dateProgress = interval.standardSeconds / secondsPerDay
                     hashMap[0] = dateProgress
                 }
                 1 -> {
-                    val forward = 8 - now.c0()
-                    val nextWeek = now.B1(forward).O1()
-                    val interval = k_2(now, nextWeek.v1()).Q0()
-                    val weekProgress = interval.H0() / secondsPerWeek
+                    val forward = 8 - now.dayOfWeek
+                    val nextWeek = now.plusDays(forward).toLocalDate()
+                    val interval = Interval(now, nextWeek.toDateTimeAtStartOfDay()).toDuration()
+                    val weekProgress = interval.standardSeconds / secondsPerWeek
                     hashMap[1] = weekProgress
                 }
                 2 -> {
-                    val startTime = c(now.getYear(), now.monthOfYear, 1, 0, 0)
-                    val nextMonth = startTime.G1(1)
-                    val monthsInterval = k_2(startTime, nextMonth)
-                    val passInterval = k_2(now, nextMonth)
+                    val startTime = DateTime(now.getYear(), now.monthOfYear, 1, 0, 0)
+                    val nextMonth = startTime.plusMonths(1)
+                    val monthsInterval = Interval(startTime, nextMonth)
+                    val passInterval = Interval(now, nextMonth)
                     // toFloat before dividing, because integer division would truncate every value
                     // below the whole month to 0.
-                    val monthProgress = passInterval.Q0().H0().toFloat() / monthsInterval.Q0().H0()
+                    val monthProgress = passInterval.toDuration().standardSeconds.toFloat() / monthsInterval.toDuration().standardSeconds
                     hashMap[2] = monthProgress
                 }
 
                 3 -> {
-                    val startTime = c(now.getYear(), 1, 1, 0, 0)
-                    val nextYear = startTime.J1(1)
-                    val yearsInterval = k_2(startTime, nextYear)
-                    val passInterval = k_2(now, nextYear)
+                    val startTime = DateTime(now.getYear(), 1, 1, 0, 0)
+                    val nextYear = startTime.plusYears(1)
+                    val yearsInterval = Interval(startTime, nextYear)
+                    val passInterval = Interval(now, nextYear)
                     // Same float division as the month case, over the whole year.
-                    val yearProgress = passInterval.Q0().H0().toFloat() / yearsInterval.Q0().H0()
+                    val yearProgress = passInterval.toDuration().standardSeconds.toFloat() / yearsInterval.toDuration().standardSeconds
                     hashMap[3] = yearProgress
                 }
             }

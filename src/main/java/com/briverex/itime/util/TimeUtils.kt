@@ -3,8 +3,8 @@ package com.briverex.itime.util
 import com.nlf.calendar.g_2
 import com.nlf.calendar.j_2
 import com.umeng.umcrash.UMCrash
-import org.joda.time.c
-import org.joda.time.format.a_2
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 object TimeUtils {
     /**
@@ -13,13 +13,13 @@ object TimeUtils {
     private val lunarMonthNames = arrayOf("", "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊")
     private val lunarNumerals = arrayOf("", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二")
 
-    fun formatDate(date: c): String {
-        return a_2.o().P(LocaleHelper.currentLocale).v(date)
+    fun formatDate(date: DateTime): String {
+        return DateTimeFormat.mediumDate().withLocale(LocaleHelper.currentLocale).print(date)
     }
 
-    fun formatTime(dateTime: c): String {
+    fun formatTime(dateTime: DateTime): String {
         // 24-hour clock, for example 09:05 or 21:30.
-        return a_2.f("HH:mm").v(dateTime)
+        return DateTimeFormat.forPattern("HH:mm").print(dateTime)
     }
 
     // 解析农历日期字符串：年份逐字转数字，再取月份（含闰月）和日

@@ -5,6 +5,7 @@ package com.briverex.itime.util
 import android.os.SystemClock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
 
 /**
  * Blocks an IO-pool thread instead of the caller's, which only suspends. Cancellation does not cut
@@ -19,4 +20,4 @@ suspend fun asyncSleep(millis: Long) {
 /**
  * The time of day as "HH:mm", as TimeUtils.formatTime gives it.
  */
-fun org.joda.time.DateTime.formatTime(): String = TimeUtils.formatTime(org.joda.time.c(millis))
+fun DateTime.formatTime(): String = TimeUtils.formatTime(this)

@@ -22,9 +22,9 @@ import com.briverex.itime.util.ext.widgetMoment
 import com.briverex.itime.widget.base.BaseWidgetHolder
 import java.util.HashMap
 import java.util.Locale
-import org.joda.time.c
-import org.joda.time.j
-import org.joda.time.t
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -187,7 +187,7 @@ object UmengEventUtils {
         map["planId"] = plan.id.toString()
         map["duration"] = plan.duration
         map["userId"] = user?.id?.toString() ?: ""
-        map["userCreateAt"] = user?.createAt?.p1("yyyy-MM-dd") ?: ""
+        map["userCreateAt"] = user?.createAt?.toString("yyyy-MM-dd") ?: ""
         map["originalPrice"] = plan.originalPrice.toString()
         MobclickAgent.onEvent(context, "CLICK_PAYMENT", map)
     }
@@ -195,7 +195,7 @@ object UmengEventUtils {
     /**
      * The Int date type is sent as its decimal text.
      */
-    fun reportDateCalculatorPick(context: Context, dateType: Int, solarDate: t) {
+    fun reportDateCalculatorPick(context: Context, dateType: Int, solarDate: LocalDate) {
         val map = HashMap<String, String>()
         map["dateType"] = dateType.toString()
         map["solarDate"] = solarDate.formatSolarDate()
@@ -346,8 +346,8 @@ object UmengEventUtils {
         map["sdk"] = Build.VERSION.SDK_INT.toString()
         map["release"] = Build.VERSION.RELEASE
         map["userId"] = user.id.toString()
-        map["userCreateAt"] = user.createAt.p1("yyyy-MM-dd")
-        map["days"] = j.H0(user.createAt, c.m1()).M0().toString()
+        map["userCreateAt"] = user.createAt.toString("yyyy-MM-dd")
+        map["days"] = Days.daysBetween(user.createAt, DateTime.now()).days.toString()
         MobclickAgent.onEvent(context, PAID_EVENT, map)
     }
 
@@ -409,7 +409,7 @@ object UmengEventUtils {
         // A null duration is sent as an empty string.
         map["duration"] = plan.duration ?: ""
         map["userId"] = user?.id?.toString() ?: ""
-        map["userCreateAt"] = user?.createAt?.p1("yyyy-MM-dd") ?: ""
+        map["userCreateAt"] = user?.createAt?.toString("yyyy-MM-dd") ?: ""
         map["originalPrice"] = plan.originalPrice.toString()
         MobclickAgent.onEvent(context, START_PAYMENT_EVENT, map)
 
@@ -436,7 +436,7 @@ object UmengEventUtils {
         map["planId"] = plan.id.toString()
         map["duration"] = plan.duration
         map["userId"] = user?.id?.toString() ?: ""
-        map["userCreateAt"] = user?.createAt?.p1("yyyy-MM-dd") ?: ""
+        map["userCreateAt"] = user?.createAt?.toString("yyyy-MM-dd") ?: ""
         map["originalPrice"] = plan.originalPrice.toString()
         MobclickAgent.onEvent(context, "UNIFIED_PAYMENT_ORDER", map)
     }
@@ -458,7 +458,7 @@ object UmengEventUtils {
         map["finishAt"] = clockWork.finishTime.toString()
         // When totalDuration is null the safe call yields null, and toString on it sends the text
         // "null", not an empty string.
-        map["totalDuration"] = clockWork.totalDuration?.P().toString()
+        map["totalDuration"] = clockWork.totalDuration?.millis.toString()
         MobclickAgent.onEvent(context, USE_FOCUS_EVENT, map)
     }
 

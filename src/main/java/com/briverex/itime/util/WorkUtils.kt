@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.k0_2
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.db.repository.CalendarEventRepository
 import com.briverex.itime.util.ext.momentToDateTime
-import org.joda.time.c
-import org.joda.time.n_2
-import org.joda.time.p0_2
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.Seconds
 import repository.MomentRepository
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ object WorkUtils {
     }
 
     fun getUpcomingMoments(): List<Moment> {
-        val now = c.m1()
+        val now = DateTime.now()
         return MomentRepository.getAllMoments()
             .filter {
                 // Paused moments are never treated as upcoming.
@@ -51,7 +51,7 @@ object WorkUtils {
                     false
                 } else {
                     val dateTime = momentToDateTime(it)
-                    n_2.J0(now, dateTime).H0() == 0 && p0_2.a1(now, dateTime).H0() >= -300
+                    Days.daysBetween(now, dateTime).days == 0 && Seconds.secondsBetween(now, dateTime).seconds >= -300
                 }
             }
     }

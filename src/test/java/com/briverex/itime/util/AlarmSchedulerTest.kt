@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.os.Looper
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.service.AppService
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,7 +58,7 @@ class AlarmSchedulerTest {
     @Test
     fun savedAlarmFiresMomentNotificationAndCancels() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        MomentRepository.saveMoment(Moment(id = 5L, name = "Trip", note = "Pack", solarDate = t_2(2030, 1, 2)))
+        MomentRepository.saveMoment(Moment(id = 5L, name = "Trip", note = "Pack", solarDate = LocalDate(2030, 1, 2)))
         AlarmScheduler.saveAndScheduleAlarm(5L, t, "x")
         val alarm = am.nextScheduledAlarm!!
         assertEquals("0 $t 0 true", "${alarm.type} ${alarm.triggerAtMs} ${alarm.windowLengthMs} ${alarm.isAllowWhileIdle}")

@@ -15,8 +15,8 @@ import com.briverex.itime.bean.CalendarEvent
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.MomentLink
 import com.briverex.itime.bean.SimpleCalendar
-import org.joda.time.c
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -52,7 +52,7 @@ class CalendarHelperTest {
     fun momentsBecomeEventsInTheAppCalendar() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(CalProvider::class.java, "com.android.calendar")
-        val date = t_2.J0().T0(2)
+        val date = LocalDate.now().plusDays(2)
         val m = Moment(id = 7, name = "Trip", note = "bags", solarDate = date, time = "10:30")
         MomentRepository.saveMoment(m)
         shadowOf(app).denyPermissions(WRITE_CALENDAR, READ_CALENDAR)
@@ -62,14 +62,14 @@ class CalendarHelperTest {
         shadowOf(app).grantPermissions(WRITE_CALENDAR, READ_CALENDAR)
         val id = CalendarHelper.syncMomentToCalendar(app, m)!!
         CalendarHelper.syncMomentToCalendar(app, m) // same title and start: listed once
-        CalendarHelper.syncMomentToCalendar(app, m.copy(solarDate = t_2.J0().T0(-2))) // past: not listed
+        CalendarHelper.syncMomentToCalendar(app, m.copy(solarDate = LocalDate.now().plusDays(-2))) // past: not listed
         val noTime = CalendarHelper.syncMomentToCalendar(app, m.copy(name = "Fair", note = "", time = null))!!
         assertEquals(listOf(SimpleCalendar(1, "iTime")), CalendarHelper.getCalendars(app)) // created once
         val days = app.resources.getQuantityString(R.plurals.moment_days_left, 2, 2)
         val events = CalendarHelper.getEvents(app)
         assertEquals(listOf("Trip $days", "Fair $days"), events.map { it.title })
-        assertEquals(listOf(c(date.year, date.monthOfYear, date.dayOfMonth, 10, 30).f(),
-            c(date.year, date.monthOfYear, date.dayOfMonth, 9, 0).f()), events.map { it.start.f() })
+        assertEquals(listOf(DateTime(date.year, date.monthOfYear, date.dayOfMonth, 10, 30).millis,
+            DateTime(date.year, date.monthOfYear, date.dayOfMonth, 9, 0).millis), events.map { it.start.millis })
         assertEquals(listOf("Date: $date 10:30\nNote: bags", "Date: $date"), events.map { it.note })
 
         val link = CalendarEvent(1, id, MomentLink(7))

@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import com.briverex.itime.util.ContactEvents.SimpleContact
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,13 +42,13 @@ class ContactEventsTest {
     fun readsContactDatesAndRequestsPermission() {
         Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
         val app = RuntimeEnvironment.getApplication()
-        val year = t_2.J0().year
+        val year = LocalDate.now().year
         assertEquals(
             setOf(
-                SimpleContact("A", t_2(1990, 5, 12), 1), // type 4 (lunar): dateType 1
-                SimpleContact("B", t_2(1991, 6, 13)),
-                SimpleContact("C", t_2(year, 7, 14)),
-                SimpleContact("D", t_2(2023, 1, 22), 1),
+                SimpleContact("A", LocalDate(1990, 5, 12), 1), // type 4 (lunar): dateType 1
+                SimpleContact("B", LocalDate(1991, 6, 13)),
+                SimpleContact("C", LocalDate(year, 7, 14)),
+                SimpleContact("D", LocalDate(2023, 1, 22), 1),
             ),
             ContactEvents.readContactEvents(app)
         )

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import com.briverex.itime.R
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.MomentType
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class MomentTextTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val date = t_2.J0().T0(3)
+    private val date = LocalDate.now().plusDays(3)
     private val m = Moment(id = 3, name = "Exam", note = "room 5", solarDate = date, time = "08:15")
 
     @Test

@@ -13,7 +13,8 @@ import com.briverex.itime.R
 import com.briverex.itime.activity.MomentActivity
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.service.AppService
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,7 +51,7 @@ class NotificationUtilsTest {
         assertEquals(9, nm.notificationChannels.size)
         val file = File(app.cacheDir, "p.png")
         Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val m = Moment(id = 3L, name = "Trip", note = "Pack", solarDate = t_2(2030, 1, 2), picture = file.path)
+        val m = Moment(id = 3L, name = "Trip", note = "Pack", solarDate = LocalDate(2030, 1, 2), picture = file.path)
         val got = mutableListOf<Notification>()
         val listener = object : NotificationUtils.NotificationListener {
             override fun onNotificationCreated(notification: Notification) { got += notification }
@@ -93,9 +94,9 @@ class NotificationUtilsTest {
 
     @Test
     fun cancelsRemoveStaleAndUpcomingNotifications() {
-        val now = org.joda.time.c.m1()
-        MomentRepository.saveMoment(Moment(id = 1L, name = "A", solarDate = t_2(2030, 1, 2)))
-        MomentRepository.saveMoment(Moment(id = 2L, name = "B", solarDate = now.O1(), time = now.p1("HH:mm")))
+        val now = DateTime.now()
+        MomentRepository.saveMoment(Moment(id = 1L, name = "A", solarDate = LocalDate(2030, 1, 2)))
+        MomentRepository.saveMoment(Moment(id = 2L, name = "B", solarDate = now.toLocalDate(), time = now.toString("HH:mm")))
         val n = NotificationUtils.buildRefreshNotification(app)
         for (id in listOf(1, 2, 99999)) manager.notify(id, n)
         NotificationUtils.cancelStaleNotifications(app)

@@ -1,8 +1,8 @@
 package com.briverex.itime.util
 
 import com.briverex.itime.util.ext.toLunar
-import org.joda.time.c
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -16,16 +16,16 @@ import java.util.Locale
 class TimeUtilsTest {
     @Test
     fun formatsAndParsesLunarDates() {
-        val at = c(2023, 3, 22, 9, 5)
+        val at = DateTime(2023, 3, 22, 9, 5)
         assertEquals("09:05", TimeUtils.formatTime(at))
         val old = LocaleHelper.currentLocale
         LocaleHelper.currentLocale = Locale.US
         assertEquals("Mar 22, 2023", TimeUtils.formatDate(at))
         LocaleHelper.currentLocale = old
         // 2023-03-22 is the first day of the leap second month: 二〇二三年闰二月初一
-        val text = at.O1().toLunar().toString()
+        val text = at.toLocalDate().toLunar().toString()
         assertTrue(text, text.contains("闰"))
-        assertEquals(t_2(2023, 3, 22), TimeUtils.parseLunarDate(text).g2().let { t_2(it.year, it.month, it.day) })
+        assertEquals(LocalDate(2023, 3, 22), TimeUtils.parseLunarDate(text).g2().let { LocalDate(it.year, it.month, it.day) })
         val e = assertThrows(RuntimeException::class.java) { TimeUtils.parseLunarDate("二〇二三正月初一") }
         assertEquals("wrong lunar date format:二〇二三正月初一", e.message)
     }

@@ -6,7 +6,7 @@ import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.WidgetType
 import com.briverex.itime.widget.base.BaseWidgetHolder
 import com.briverex.itime.widget.base.WidgetConfig
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +41,7 @@ class UmengEventUtilsTest {
 
     @Test
     fun reportMapsAsTheCodeBuildsThem() {
-        val moment = Moment(id = 5, name = "Trip", time = "08:30", solarDate = t_2(2024, 3, 5))
+        val moment = Moment(id = 5, name = "Trip", time = "08:30", solarDate = LocalDate(2024, 3, 5))
         MomentRepository.saveMoment(moment)
         UmengEventUtils.reportEditWidget(app, Widget(WidgetType.SMALL, 5), BaseWidgetHolder(WidgetConfig("T")))
         assertEquals("EDIT_WIDGET" to setOf("type=SMALL", "layoutStyle=0", "momentName=Trip", "widgetTitle=T",

@@ -10,7 +10,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.briverex.itime.bean.Moment
 import org.joda.time.DateTime
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,7 +46,7 @@ class WorkUtilsTest {
     @Test
     fun upcomingIsDueWithinTheDayAtMost300sPastNotPaused() {
         fun save(id: Long, minutes: Int, pauseAt: Long? = null) = DateTime.now().plusMinutes(minutes).let {
-            MomentRepository.saveMoment(Moment(id = id, solarDate = t_2(it.year, it.monthOfYear, it.dayOfMonth),
+            MomentRepository.saveMoment(Moment(id = id, solarDate = LocalDate(it.year, it.monthOfYear, it.dayOfMonth),
                 time = it.toString("HH:mm"), pauseAt = pauseAt))
         }
         save(1, 60)

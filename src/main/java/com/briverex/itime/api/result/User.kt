@@ -1,11 +1,11 @@
 package com.briverex.itime.api.result
 
-import org.joda.time.c
+import org.joda.time.DateTime
 
 class User(
     val id: Long,
-    val createAt: c,
+    val createAt: DateTime,
     val nick: String? = null,
-    val deleteAt: c? = null,
+    val deleteAt: DateTime? = null,
     val phone: String? = null
 )

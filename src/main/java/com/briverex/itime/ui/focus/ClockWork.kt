@@ -1,6 +1,6 @@
 package com.briverex.itime.ui.focus
 
-import org.joda.time.i
+import org.joda.time.Duration
 
 /**
  * One focus (pomodoro) session. Times are epoch milliseconds; [finishTime] is null while running.
@@ -10,5 +10,5 @@ class ClockWork(
     val startAt: Long,
     val status: Int,
     val finishTime: Long?,
-    val totalDuration: i?
+    val totalDuration: Duration?
 )

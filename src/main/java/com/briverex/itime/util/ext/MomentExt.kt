@@ -9,10 +9,9 @@ import com.briverex.itime.bean.Widget
 import com.briverex.itime.util.MomentTextBuilder
 import com.nlf.calendar.Solar
 import com.nlf.calendar.g_2
-import org.joda.time.c
-import org.joda.time.j
-import org.joda.time.t
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import repository.MomentRepository
 
 /**
@@ -28,20 +27,20 @@ fun getDateText(moment: Moment): String {
  * The moment's solar date at its time ("HH:mm") in the default zone; the start of the day when it
  * has no time.
  */
-fun momentToDateTime(moment: Moment): c {
+fun momentToDateTime(moment: Moment): DateTime {
     val date = moment.solarDate
-    val time = moment.time ?: return date.v1()
+    val time = moment.time ?: return date.toDateTimeAtStartOfDay()
     val (hour, minute) = time.split(":").map { it.trim().toInt() }
-    return c(date.year, date.monthOfYear, date.dayOfMonth, hour, minute)
+    return DateTime(date.year, date.monthOfYear, date.dayOfMonth, hour, minute)
 }
 
 /** The lunar date of this solar date. */
-fun t_2.toLunar(): g_2 {
+fun LocalDate.toLunar(): g_2 {
     val lunar = Solar.fromYmd(year, monthOfYear, dayOfMonth).lunar
     return g_2(lunar.year, lunar.month, lunar.day)
 }
 
-fun Solar.toLocalDate(): t_2 = t_2(year, month, day)
+fun Solar.toLocalDate(): LocalDate = LocalDate(year, month, day)
 
 /**
  * The days until or since the moment's date (see [daysText]), followed by its time when
@@ -55,7 +54,7 @@ fun Moment.buildDisplayText(showDays: Boolean, selectTime: Boolean): CharSequenc
 fun Moment.formatTargetTime(): String = time?.let { "$solarDate $it" } ?: solarDate.toString()
 
 /** yyyy-MM-dd */
-fun t.formatSolarDate(): String = toString()
+fun LocalDate.formatSolarDate(): String = toString()
 
 /** The analytics parameters of the moment's notification settings. */
 fun Moment.notificationParams(): Map<String, String> = mapOf(
@@ -79,7 +78,7 @@ internal fun Moment.dateText(): String =
  * countdown on its day still has 0 days left; a count-up shows days passed from its day on.
  */
 internal fun Moment.daysText(context: Context): String {
-    val days = j.H0(t_2.J0().v1(), solarDate.v1()).M0()
+    val days = Days.daysBetween(LocalDate.now().toDateTimeAtStartOfDay(), solarDate.toDateTimeAtStartOfDay()).days
     val passed = when (type) {
         MomentType.COUNTDOWN -> days < 0
         MomentType.COUNTING -> days <= 0
