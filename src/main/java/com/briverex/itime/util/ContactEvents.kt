@@ -121,7 +121,7 @@ object ContactEvents {
                 // text is only logged.
                 if (dateStr.indexOf(yearMarker) != -1) {
                     try {
-                        val solar = TimeUtils.parseLunarDate(dateStr).g2()
+                        val solar = TimeUtils.parseLunarDate(dateStr).solar
                         val solarDate = solar.toLocalDate()
                         highlightList.add(SimpleContact(name, solarDate).apply {
                             dateType = 1

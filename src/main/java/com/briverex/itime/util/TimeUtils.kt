@@ -1,12 +1,20 @@
 package com.briverex.itime.util
 
-import com.nlf.calendar.g_2
-import com.nlf.calendar.j_2
+import com.nlf.calendar.I18n
+import com.nlf.calendar.Lunar
+import com.nlf.calendar.LunarYear
+import com.nlf.calendar.util.LunarUtil
 import com.umeng.umcrash.UMCrash
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 object TimeUtils {
+    init {
+        // lunar-java fills LunarUtil's tables in place when I18n first loads; until then they hold
+        // "{n.one}"-style keys.
+        I18n.init()
+    }
+
     /**
      * The index equals the month number from 1 to 12. Slot 0 is filler.
      */
@@ -23,7 +31,7 @@ object TimeUtils {
     }
 
     // 解析农历日期字符串：年份逐字转数字，再取月份（含闰月）和日
-    fun parseLunarDate(lunarString: String): g_2 {
+    fun parseLunarDate(lunarString: String): Lunar {
         // Expected shape: year, year marker, optional leap marker, month name, 月, then a
         // two-character day.
         var str = StringBuilder(lunarString)
@@ -45,14 +53,14 @@ object TimeUtils {
             // Each year character becomes its position in the table, and the positions join as
             // digits, for example 2,0,2,3 → 2023. An empty year part makes reduce throw.
             it.toCharArray().map { char ->
-                com.nlf.calendar.util.c.G.indexOf(char.toString()).toString()
+                LunarUtil.NUMBER.indexOf(char.toString()).toString()
             }.reduce { sum, i ->
                 sum + i
             }.toInt()
         }
 
         // The day is always the last two characters.
-        val day = com.nlf.calendar.util.c.K.indexOf(str.substring(str.length - 2, str.length)).also {
+        val day = LunarUtil.DAY.indexOf(str.substring(str.length - 2, str.length)).also {
             str.delete(str.length - 2, str.length)
         }
 
@@ -68,14 +76,14 @@ object TimeUtils {
 
         if (monthIndex == -1) throw RuntimeException("wrong lunar date format:$lunarString")
 
-        val j = j_2(year)
+        val lunarYear = LunarYear(year)
 
         // A leap month is looked up with the negated index. If that yields null, the regular month
         // is used.
-        val month = (if (isLeap) j.r(-monthIndex)
-        else j.r(monthIndex)) ?: j.r(monthIndex)
+        val month = (if (isLeap) lunarYear.getMonth(-monthIndex)
+        else lunarYear.getMonth(monthIndex)) ?: lunarYear.getMonth(monthIndex)
 
-        return g_2(year, month.h(), day)
+        return Lunar(year, month.month, day)
     }
 
     // 月份或日期越界时顺延到下一年或下一个月
@@ -84,28 +92,27 @@ object TimeUtils {
         month: Int,
         dayOfMonth: Int,
         isLeap: Boolean
-    ): g_2 {
-        val y = year
+    ): Lunar {
         var m = month
         var day = dayOfMonth
-        val j = j_2.c(y)
-        var r = j.r(m)
+        val lunarYear = LunarYear.fromYear(year)
+        var lunarMonth = lunarYear.getMonth(m)
         // A month below 1 with no match is retried as its absolute value.
-        if (r == null && m < 1) {
+        if (lunarMonth == null && m < 1) {
             m = Math.abs(m)
-            r = j.r(m)
+            lunarMonth = lunarYear.getMonth(m)
         }
         // Months past 12 roll into the next year, for example month 14 of year Y becomes month 2
         // of Y + 1.
         if (m > 12) {
             m -= 12
-            return createLunarDate(y + 1, m, day, isLeap)
+            return createLunarDate(year + 1, m, day, isLeap)
         }
 
         // A null lookup is logged with its inputs, and the !! below then throws.
-        if (r == null) UMCrash.generateCustomLog("$y-$m-$day-$isLeap", "CUSTOM")
+        if (lunarMonth == null) UMCrash.generateCustomLog("$year-$m-$day-$isLeap", "CUSTOM")
 
-        val maxDay = r!!.b()
+        val maxDay = lunarMonth!!.dayCount
 
         // A leap date is clamped to maxDay. A regular date carries the excess into the next month,
         // for example day 32 with maxDay 30 becomes day 2 of the next month.
@@ -115,10 +122,10 @@ object TimeUtils {
             if (day > maxDay) {
                 day -= maxDay
                 m += 1
-                return createLunarDate(y, m, day, false)
+                return createLunarDate(year, m, day, false)
             }
         }
 
-        return g_2(y, m, day)
+        return Lunar(year, m, day)
     }
 }

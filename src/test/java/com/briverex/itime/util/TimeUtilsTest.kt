@@ -25,7 +25,7 @@ class TimeUtilsTest {
         // 2023-03-22 is the first day of the leap second month: 二〇二三年闰二月初一
         val text = at.toLocalDate().toLunar().toString()
         assertTrue(text, text.contains("闰"))
-        assertEquals(LocalDate(2023, 3, 22), TimeUtils.parseLunarDate(text).g2().let { LocalDate(it.year, it.month, it.day) })
+        assertEquals(LocalDate(2023, 3, 22), TimeUtils.parseLunarDate(text).solar.let { LocalDate(it.year, it.month, it.day) })
         val e = assertThrows(RuntimeException::class.java) { TimeUtils.parseLunarDate("二〇二三正月初一") }
         assertEquals("wrong lunar date format:二〇二三正月初一", e.message)
     }

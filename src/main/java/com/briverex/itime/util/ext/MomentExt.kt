@@ -7,8 +7,8 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.MomentType
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.util.MomentTextBuilder
+import com.nlf.calendar.Lunar
 import com.nlf.calendar.Solar
-import com.nlf.calendar.g_2
 import org.joda.time.DateTime
 import org.joda.time.Days
 import org.joda.time.LocalDate
@@ -35,10 +35,7 @@ fun momentToDateTime(moment: Moment): DateTime {
 }
 
 /** The lunar date of this solar date. */
-fun LocalDate.toLunar(): g_2 {
-    val lunar = Solar.fromYmd(year, monthOfYear, dayOfMonth).lunar
-    return g_2(lunar.year, lunar.month, lunar.day)
-}
+fun LocalDate.toLunar(): Lunar = Solar.fromYmd(year, monthOfYear, dayOfMonth).lunar
 
 fun Solar.toLocalDate(): LocalDate = LocalDate(year, month, day)
 
