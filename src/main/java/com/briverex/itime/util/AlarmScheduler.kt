@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.AlarmManagerCompat
-import com.blankj.utilcode.util.k0_2
-import com.blankj.utilcode.util.p1_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.briverex.itime.service.AlarmReceiver
 import com.briverex.itime.service.ScheduleAlarmReceiver
@@ -90,26 +90,26 @@ object AlarmScheduler {
             // From Android 12, setting an exact alarm without SCHEDULE_EXACT_ALARM throws
             // SecurityException, so the request is dropped instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
-                k0_2.l("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
+                LogUtils.d("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
                 return
             }
 
-            k0_2.l(startMillis.toString())
+            LogUtils.d(startMillis.toString())
 
             AlarmManagerCompat.setAlarmClock(am, startMillis, pi, pi)
         } else if (exact) {
             ///EXACT
-            k0_2.l("exact")
+            LogUtils.d("exact")
             if (repeat) {
                 am.setRepeating(type, startMillis, intervalMillis, pi)
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
-                    k0_2.l("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
+                    LogUtils.d("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
                     return
                 }
                 if (allowWhileIdle) {
                     // One shot & Exact & While-Idle - setExactAndAllowWhileIdle
-                    k0_2.l( "allowWhileIdle")
+                    LogUtils.d( "allowWhileIdle")
                     AlarmManagerCompat.setExactAndAllowWhileIdle(am, type, startMillis, pi)
                 } else {
                     // One shot & Exact & Not-While-Idle - setExact
@@ -137,12 +137,12 @@ object AlarmScheduler {
      * 配置提醒
      */
     fun saveAndScheduleAlarm(id: Long, alarmTime: Long, extra: String) {
-        val context = p1_2.a()!!
+        val context = Utils.getApp()
         val am = getAlarmManager(context)
         // When permission is missing, nothing is scheduled and nothing is saved, so the
         // preferences only list alarms that were actually set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
-            k0_2.l("没有权限")
+            LogUtils.d("没有权限")
             return
         }
         AlarmManagerCompat.setExactAndAllowWhileIdle(

@@ -11,7 +11,7 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.CalendarEvent
 import com.briverex.itime.bean.Moment
@@ -261,7 +261,7 @@ object CalendarHelper {
                     event.rrule = rrule
                 }
                 events.add(event)
-                k0_2.l(event)
+                LogUtils.d(event)
             }
             cursor.moveToNext()
         }
@@ -327,7 +327,7 @@ object CalendarHelper {
         // Both read and write permission are required; otherwise no rows are deleted and 0 is
         // returned.
         if (eventId == null || !hasCalendarPermissions(context)) return 0
-        k0_2.l("Remove calendar event:$eventId")
+        LogUtils.d("Remove calendar event:$eventId")
         val uri = ContentUris.withAppendedId(
             CalendarContract.Events.CONTENT_URI, eventId
         )

@@ -5,9 +5,9 @@ import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
 import android.provider.ContactsContract
-import com.blankj.utilcode.util.c1_2
-import com.blankj.utilcode.util.k0_2
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.umcrash.UMCrash
 import com.briverex.itime.util.ext.toLocalDate
 import com.briverex.itime.util.ext.toLunar
@@ -83,7 +83,7 @@ object ContactEvents {
     }
 
     private fun finishActivity(activity: Activity){
-        c1_2.u(activity)
+        ActivityUtils.finishActivity(activity)
     }
 
     /**
@@ -103,7 +103,7 @@ object ContactEvents {
             val name = highlightCursor.getString(startDisplayName)
             val dateStr = highlightCursor.getString(startDate)
             val type = highlightCursor.getInt(highlightType)
-            k0_2.F("$dateStr  $type")
+            LogUtils.i("$dateStr  $type")
             // Rows missing a name or a date are skipped, not logged.
             if (name.isNullOrEmpty() || dateStr.isNullOrEmpty()) {
                 continue
@@ -144,20 +144,20 @@ object ContactEvents {
      * 请求读取联系人权限
      */
     fun requestContactsPermission(onGranted: () -> Unit) {
-        s0_2.E("CONTACTS").q(object : s0_2.b_2 {
-            override fun a(permissionsGranted: List<String?>) {
+        PermissionUtils.permission("CONTACTS").callback(object : PermissionUtils.FullCallback {
+            override fun onGranted(permissionsGranted: List<String?>) {
                 onGranted()
             }
 
-            override fun b(
+            override fun onDenied(
                 permissionsDeniedForever: List<String?>,
                 permissionsDenied: List<String?>
             ) {
                 // Denial only logs; the caller gets no callback.
-                k0_2.l(permissionsDeniedForever, permissionsDenied)
+                LogUtils.d(permissionsDeniedForever, permissionsDenied)
             }
-        }).Q{
+        }).theme {
             finishActivity(activity = it)
-        }.I()
+        }.request()
     }
 }

@@ -14,7 +14,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.briverex.itime.api.result.Premium
@@ -100,7 +100,7 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
      * 启动购买流程
      */
     fun launchPurchaseFlow(activity: Activity, productDetails: ProductDetails) {
-        k0_2.l("${productDetails.name}：${productDetails.title} - ${productDetails.description}")
+        LogUtils.d("${productDetails.name}：${productDetails.title} - ${productDetails.description}")
         val billingResult: BillingResult
         val flowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(
@@ -114,22 +114,22 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
             .build()
 
         billingResult = billingClient.launchBillingFlow(activity, flowParams)
-        k0_2.l(billingResult.responseCode)
-        k0_2.l(billingResult.debugMessage)
+        LogUtils.d(billingResult.responseCode)
+        LogUtils.d(billingResult.debugMessage)
     }
 
     override fun onBillingServiceDisconnected() {
-        k0_2.l("onBillingServiceDisconnected")
+        LogUtils.d("onBillingServiceDisconnected")
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            k0_2.l("onBillingSetupFinished")
+            LogUtils.d("onBillingSetupFinished")
         }
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        k0_2.l("onPurchasesUpdated")
+        LogUtils.d("onPurchasesUpdated")
     }
 
     suspend fun queryPurchases(): List<Purchase>? {
@@ -180,7 +180,7 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
     suspend fun queryPremiumPlans(): List<PremiumPlan>? {
         val planList = queryProductDetails()
         planList ?: return null
-        k0_2.l(GsonUtil.getGson().toJson(planList))
+        LogUtils.d(GsonUtil.getGson().toJson(planList))
         return planList.map { productDetail ->
             PremiumPlan().apply {
                 when (productDetail.productId) {

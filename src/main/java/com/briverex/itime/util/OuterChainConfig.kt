@@ -3,8 +3,8 @@ package com.briverex.itime.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import com.umeng.cconfig.RemoteConfigSettings
 import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
@@ -22,15 +22,15 @@ object OuterChainConfig {
 
     class RemoteConfigListener : OnConfigStatusChangedListener {
         override fun onActiveComplete() {
-            k0_2.F("updateRemoteConfig", "new config actived")
-            k0_2.F("updateRemoteConfig", shouldShowOuterChain().toString())
-            k0_2.F("updateRemoteConfig", getOuterChainImage().toString())
-            k0_2.F("updateRemoteConfig", getOuterChainUrl().toString())
+            LogUtils.i("updateRemoteConfig", "new config actived")
+            LogUtils.i("updateRemoteConfig", shouldShowOuterChain().toString())
+            LogUtils.i("updateRemoteConfig", getOuterChainImage().toString())
+            LogUtils.i("updateRemoteConfig", getOuterChainUrl().toString())
         }
 
         override fun onFetchComplete() {
             UMRemoteConfig.getInstance().activeFetchConfig()
-            k0_2.F("updateRemoteConfig", "onFetchComplete")
+            LogUtils.i("updateRemoteConfig", "onFetchComplete")
         }
 
     }
@@ -98,7 +98,7 @@ object OuterChainConfig {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(url)
-        a_2.O0(intent)
+        ActivityUtils.startActivity(intent)
         UmengEventUtils.reportClickOutLinkAd()
     }
 

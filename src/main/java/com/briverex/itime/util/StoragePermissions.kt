@@ -5,9 +5,9 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UtilsTransActivity
-import com.blankj.utilcode.util.s0_2
 import com.briverex.itime.R
 
 /**
@@ -27,11 +27,11 @@ object StoragePermissions {
     ) {
         // Below API 33 the storage group is requested; from 33 on, only READ_MEDIA_IMAGES.
         if (android.os.Build.VERSION.SDK_INT < 33) {
-            s0_2.E("STORAGE")
-                .t { activity, denied, shouldRequest ->
+            PermissionUtils.permission("STORAGE")
+                .explain { activity, denied, shouldRequest ->
                     showStorageRationale(activity, denied, shouldRequest)
                 }
-                .r(object : s0_2.f_2 {
+                .callback(object : PermissionUtils.SimpleCallback {
                     override fun onDenied() {
                         // showDeniedToast has no effect on this path; only deniedAction runs.
                         deniedAction()
@@ -43,17 +43,17 @@ object StoragePermissions {
                         grantedAction()
                     }
                 })
-                .I()
+                .request()
         } else {
-            s0_2.E(
+            PermissionUtils.permission(
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-                .t { activity, denied, shouldRequest ->
+                .explain { activity, denied, shouldRequest ->
                     showMediaRationale(activity, denied, shouldRequest)
 
                 }
-                .r(object :
-                    s0_2.f_2 {
+                .callback(object :
+                    PermissionUtils.SimpleCallback {
                     override fun onDenied() {
                         if (showDeniedToast)
                             // The toast comes before deniedAction, and only when showDeniedToast
@@ -67,7 +67,7 @@ object StoragePermissions {
                         grantedAction()
                     }
                 })
-                .I()
+                .request()
         }
     }
 
@@ -77,7 +77,7 @@ object StoragePermissions {
     private fun showStorageRationale(
         activity: UtilsTransActivity,
         denied: MutableList<String>,
-        shouldRequest: s0_2.c.a_2
+        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest
     ) {
         showRationale(
             "存储权限申请",
@@ -94,7 +94,7 @@ object StoragePermissions {
     private fun showMediaRationale(
         activity: UtilsTransActivity,
         denied: MutableList<String>,
-        shouldRequest: s0_2.c.a_2
+        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest
     ) {
         // Same text as showStorageRationale; only the permission being requested differs.
         showRationale(
@@ -110,24 +110,24 @@ object StoragePermissions {
      * 处理权限说明对话框的确认按钮点击
      */
     private fun onRationaleConfirm(
-        shouldRequest: s0_2.c.a_2,
+        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest,
         dialog: DialogInterface,
         which: Int
     ) {
         // true lets the pending request go on; dialog and which are unused.
-        shouldRequest.a(true)
+        shouldRequest.start(true)
     }
 
     /**
      * 处理权限说明对话框的取消按钮点击
      */
     private fun onRationaleCancel(
-        shouldRequest: s0_2.c.a_2,
+        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest,
         dialog: DialogInterface,
         which: Int
     ) {
         // false abandons the pending request.
-        shouldRequest.a(false)
+        shouldRequest.start(false)
     }
 
     /**
@@ -138,7 +138,7 @@ object StoragePermissions {
         message: String,
         context: Context,
         denied: List<String>,
-        shouldRequest: s0_2.c.a_2
+        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest
     ) {
         // On devices where ShareHelper.isHuawei() is true, no dialog is shown and the request
         // proceeds as if confirmed.
@@ -162,8 +162,8 @@ object StoragePermissions {
                         which
                     )
                 }
-                .setOnCancelListener { shouldRequest.a(false) }.show()
+                .setOnCancelListener { shouldRequest.start(false) }.show()
         else
-            shouldRequest.a(true)
+            shouldRequest.start(true)
     }
 }

@@ -2,7 +2,7 @@ package com.briverex.itime.util
 
 import android.content.Context
 import android.os.Build
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.Utils
 import com.umeng.analytics.AnalyticsConfig
 import com.umeng.analytics.MobclickAgent
 import com.briverex.itime.api.result.Media
@@ -167,7 +167,7 @@ object UmengEventUtils {
     }
 
     fun reportClickOutLinkAd() {
-        MobclickAgent.onEvent(a.P(), "CLICK_OUT_LINK_AD")
+        MobclickAgent.onEvent(Utils.getApp(), "CLICK_OUT_LINK_AD")
     }
 
     fun reportCloneEvent(context: Context, moment: Moment) {
@@ -322,7 +322,7 @@ object UmengEventUtils {
     fun reportMainTimeProgress(stats: Boolean) {
         val map = HashMap<String, String>()
         map["stats"] = stats.toString()
-        MobclickAgent.onEvent(a.P(), USE_MAIN_TIME_PROGRESS_EVENT, map)
+        MobclickAgent.onEvent(Utils.getApp(), USE_MAIN_TIME_PROGRESS_EVENT, map)
     }
 
     /**

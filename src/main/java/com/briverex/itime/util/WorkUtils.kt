@@ -6,8 +6,8 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.k0_2
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.db.repository.CalendarEventRepository
 import com.briverex.itime.util.ext.momentToDateTime
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 object WorkUtils {
     fun cancelWork(id: String) {
-        k0_2.l("cancelUniqueWork:$id")
+        LogUtils.d("cancelUniqueWork:$id")
         WorkManager.getInstance(Utils.getApp()).cancelUniqueWork(id)
     }
 
