@@ -87,9 +87,9 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
 
     fun startSignIn(activity: Activity) {
         val signInOptions =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .e("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .c()
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
                 .build()
         val googleSignInClient = GoogleSignIn.getClient(activity, signInOptions)
         val signInIntent = googleSignInClient.signInIntent

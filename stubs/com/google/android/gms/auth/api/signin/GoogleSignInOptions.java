@@ -1,11 +1,10 @@
-// Stand-in for Google Sign-In (play-services-auth, a sign-in service): the options under the short
-// names the app calls: l = the default sign-in options, Builder.e(serverClientId) = request an ID
-// token for that web client id, Builder.c() = request the email.
+// Stand-in for Google Sign-In (play-services-auth, a sign-in service): the options the app asks for,
+// an ID token for a web client id and the email.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions l = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean requestEmail;
@@ -25,12 +24,12 @@ public final class GoogleSignInOptions {
             this.requestEmail = options.requestEmail;
         }
 
-        public Builder e(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public Builder c() {
+        public Builder requestEmail() {
             this.requestEmail = true;
             return this;
         }
