@@ -24,7 +24,7 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         // utilcode's own init provider comes with a manifest merge, which this build has none of
         Utils.init(this)
-        FontManager.init2(this)
+        FontManager.init(this)
         NotificationUtils.createNotificationChannels(this)
         SystemLabelHelper.refreshNames(this)
         OuterChainConfig.init(this)

@@ -5,7 +5,7 @@ import android.content.res.AssetManager
 import android.graphics.Typeface
 
 /**
- * Singleton, created by init2 and fetched through getInstance. Typefaces are cached per asset path
+ * Singleton, created by init and fetched through getInstance. Typefaces are cached per asset path
  * for the life of the instance.
  */
 class FontManager private constructor(private val assetManager: AssetManager) {
@@ -182,7 +182,7 @@ class FontManager private constructor(private val assetManager: AssetManager) {
         private var instance: FontManager? = null
 
         /**
-         * Throws until init2 has run.
+         * Throws until init has run.
          */
         fun getInstance(): FontManager {
             if (instance == null) {
@@ -194,7 +194,7 @@ class FontManager private constructor(private val assetManager: AssetManager) {
         /**
          * Each call replaces the instance, which drops its cache and listeners.
          */
-        fun init2(context: Context) {
+        fun init(context: Context) {
             instance = FontManager(context.assets)
         }
     }

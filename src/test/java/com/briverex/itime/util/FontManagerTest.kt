@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 10: fonts from assets, cached, with change listeners. */
+/** Fonts from assets, cached, with change listeners. */
 @RunWith(RobolectricTestRunner::class)
 class FontManagerTest {
     @Test
@@ -37,7 +37,7 @@ class FontManagerTest {
     fun getInstanceThrowsBeforeInit() {
         FontManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         assertThrows(RuntimeException::class.java) { FontManager.getInstance() }
-        FontManager.init2(RuntimeEnvironment.getApplication())
+        FontManager.init(RuntimeEnvironment.getApplication())
         assertNotNull(FontManager.getInstance())
     }
 }
