@@ -227,16 +227,16 @@ object CalendarHelper {
         // With zero rows, repeat runs no iterations, so a failed moveToFirst is never read from.
         cursor.moveToFirst()
         repeat(cursor.count) {
-            val t = cursor.getString(1)
+            val title = cursor.getString(1)
             // DTSTART is stored as epoch milliseconds and is parsed back from its string form.
             val ms = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
             val start = DateTime(ms.toLong())
-            val event = SimpleCalendarEvent(t!!, start)
+            val event = SimpleCalendarEvent(title!!, start)
             // An event equal to one already collected is skipped before its remaining columns are
             // read.
             if (!events.contains(event)) {
                 val description = cursor.getString(2)
-                val l = cursor.getString(4)
+                val location = cursor.getString(4)
                 val rrule = cursor.getString(6)
                 val allDay =
                     cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.ALL_DAY))
@@ -244,14 +244,14 @@ object CalendarHelper {
                 if (!TextUtils.isEmpty(description)) {
                     note.append(description)
                 }
-                if (!TextUtils.isEmpty(l)) {
+                if (!TextUtils.isEmpty(location)) {
                     // The newline is added only when a description precedes it. The location
                     // follows its label directly, e.g. "Meet\n<label>Room 2".
                     if (!TextUtils.isEmpty(description)) {
                         note.append("\n")
                     }
                     note.append(context.getString(R.string.location))
-                    note.append(l)
+                    note.append(location)
                 }
                 event.allDay = allDay == 1
                 event.note = note.toString()
