@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -373,10 +374,8 @@ class NotificationUtils {
 
         fun openNotificationSettings(context: Context) {
             val intent = Intent().apply {
-                // These strings match Settings.ACTION_APP_NOTIFICATION_SETTINGS and
-                // EXTRA_APP_PACKAGE.
-                this.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                this.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
+                this.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                this.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             }
             context.startActivity(intent)
         }
@@ -384,9 +383,9 @@ class NotificationUtils {
         @RequiresApi(Build.VERSION_CODES.O)
         fun getChannelSettingsIntent(context: Context, channelId: String): PendingIntent? {
             val intent = Intent().apply {
-                this.action = "android.settings.CHANNEL_NOTIFICATION_SETTINGS"
-                this.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
-                this.putExtra("android.provider.extra.CHANNEL_ID", channelId)
+                this.action = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS
+                this.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                this.putExtra(Settings.EXTRA_CHANNEL_ID, channelId)
             }
 
             // The current time truncated to Int keeps only the low 32 bits and may be negative.

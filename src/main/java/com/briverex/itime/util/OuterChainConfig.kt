@@ -96,7 +96,7 @@ object OuterChainConfig {
         if (url == null) return
         lastShowAdDate = Date().time
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(url)
         ActivityUtils.startActivity(intent)
         UmengEventUtils.reportClickOutLinkAd()

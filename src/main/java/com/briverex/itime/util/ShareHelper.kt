@@ -205,7 +205,7 @@ object ShareHelper {
 
     @SuppressLint("WrongConstant")
     fun registerReceiverCompat(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 14 requires a receiver registered at runtime to declare whether it is
             // exported, or registration throws SecurityException. RECEIVER_EXPORTED lets
             // broadcasts from other apps reach it.
@@ -221,7 +221,7 @@ object ShareHelper {
         notification: Notification,
         foregroundServiceType: Int? = null
     ) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // On API 34 and up, the type passed here must also be declared for the service in the
             // manifest, or startForeground throws. A null type falls back to special use.
             service.startForeground(

@@ -26,7 +26,7 @@ object StoragePermissions {
         showDeniedToast: Boolean = true
     ) {
         // Below API 33 the storage group is requested; from 33 on, only READ_MEDIA_IMAGES.
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             PermissionUtils.permission("STORAGE")
                 .explain { activity, denied, shouldRequest ->
                     showStorageRationale(activity, denied, shouldRequest)
