@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 0: the README's start command runs this test. */
+/** The README's start command runs this test. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import repository.MomentRepository
 
-/** Job 7: alarms. */
+/** Alarms. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmSchedulerTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 18: asyncSleep sleeps off the caller's thread, which stays free meanwhile.
+ * asyncSleep sleeps off the caller's thread, which stays free meanwhile.
  * Robolectric's SystemClock.sleep advances the fake clock instead of sleeping.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,17 +35,20 @@ class CalProvider : ContentProvider() {
         execSQL("create table events(_id integer primary key,calendar_id integer,title,description,dtstart integer," +
             "dtend,eventTimezone,eventLocation,allDay integer,rrule)")
     }
-    private fun w(u: Uri, s: String?) = if (u.pathSegments.size > 1) "_id=${u.lastPathSegment}" else s
+    private fun where(uri: Uri, selection: String?) = if (uri.pathSegments.size > 1) "_id=${uri.lastPathSegment}" else selection
     override fun onCreate() = true
-    override fun getType(u: Uri): String? = null
-    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        db.query(u.pathSegments[0], p, w(u, s), a, null, null, o)
-    override fun insert(u: Uri, v: ContentValues?) = ContentUris.withAppendedId(u, db.insert(u.pathSegments[0], null, v))
-    override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = db.update(u.pathSegments[0], v, w(u, s), a)
-    override fun delete(u: Uri, s: String?, a: Array<String>?) = db.delete(u.pathSegments[0], w(u, s), a)
+    override fun getType(uri: Uri): String? = null
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        db.query(uri.pathSegments[0], projection, where(uri, selection), args, null, null, order)
+    override fun insert(uri: Uri, values: ContentValues?) =
+        ContentUris.withAppendedId(uri, db.insert(uri.pathSegments[0], null, values))
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+        db.update(uri.pathSegments[0], values, where(uri, selection), args)
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) =
+        db.delete(uri.pathSegments[0], where(uri, selection), args)
 }
 
-/** Job 8: moments synced into the system calendar through the provider. */
+/** Moments synced into the system calendar through the provider. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarHelperTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 9: contacts' dates. */
+/** Contacts' dates. */
 @RunWith(RobolectricTestRunner::class)
 class ContactEventsTest {
     class Contacts : ContentProvider() {

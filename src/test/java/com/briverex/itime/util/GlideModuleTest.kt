@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: GlideApp requests carry MyAppGlideModule's default_picture placeholder and error. */
+/** GlideApp requests carry MyAppGlideModule's default_picture placeholder and error. */
 @RunWith(RobolectricTestRunner::class)
 class GlideModuleTest {
     @Test

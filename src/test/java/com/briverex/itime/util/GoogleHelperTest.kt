@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 11: premium through the billing stand-in. */
+/** Premium through the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleHelperTest {
     private fun buy(id: String, time: Long, state: Int = 1) =

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 5: guides breathe until touched, then the next one shows. */
+/** Guides breathe until touched, then the next one shows. */
 @RunWith(RobolectricTestRunner::class)
 class GuideUtilTest {
     @Test

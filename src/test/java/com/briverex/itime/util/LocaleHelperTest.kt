@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Locale
 
-/** Job 3: the language preference picks the strings. */
+/** The language preference picks the strings. */
 @RunWith(RobolectricTestRunner::class)
 class LocaleHelperTest {
     @Test

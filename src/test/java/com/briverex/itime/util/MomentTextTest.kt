@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** The moment's text in job 12's notifications and its job 16 analytics. */
+/** The moment's text in its notifications and analytics. */
 @RunWith(RobolectricTestRunner::class)
 class MomentTextTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import repository.MomentRepository
 import java.io.File
 
-/** Job 12: notifications and AppService. */
+/** Notifications and AppService. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationUtilsTest {
     private val app = RuntimeEnvironment.getApplication()

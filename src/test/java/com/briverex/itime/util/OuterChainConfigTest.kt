@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 13: the outer link, with App's OuterChainConfig.init over xml/cloud_config_parms. */
+/** The outer link, with App's OuterChainConfig.init over xml/cloud_config_parms. */
 @RunWith(RobolectricTestRunner::class)
 class OuterChainConfigTest {
     @Test

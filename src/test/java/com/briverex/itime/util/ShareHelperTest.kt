@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 14: share and system helpers; OutputCropEngine. */
+/** Share and system helpers; OutputCropEngine. */
 @RunWith(RobolectricTestRunner::class)
 class ShareHelperTest {
     private val app = RuntimeEnvironment.getApplication()

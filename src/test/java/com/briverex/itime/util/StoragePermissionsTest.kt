@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 15: storage permission (SDK 35 asks READ_MEDIA_IMAGES through PermissionUtils). */
+/** Storage permission (SDK 35 asks READ_MEDIA_IMAGES through PermissionUtils). */
 @RunWith(RobolectricTestRunner::class)
 class StoragePermissionsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 4: system labels by id, named from strings. */
+/** System labels by id, named from strings. */
 @RunWith(RobolectricTestRunner::class)
 class SystemLabelHelperTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: time progress, at a fixed "now" (Thu 2024-02-15 18:00 UTC). */
+/** Time progress, at a fixed "now" (Thu 2024-02-15 18:00 UTC). */
 @RunWith(RobolectricTestRunner::class)
 class TimeProgressUtilsTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** Job 1: dates. */
+/** Dates. */
 @RunWith(RobolectricTestRunner::class)
 class TimeUtilsTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import repository.MomentRepository
 
-/** Job 16: each report reaches the MobclickAgent stand-in (which logs "EVENT {map}"). */
+/** Each report reaches the MobclickAgent stand-in (which logs "EVENT {map}"). */
 @RunWith(RobolectricTestRunner::class)
 class UmengEventUtilsTest {
     private val app = RuntimeEnvironment.getApplication()

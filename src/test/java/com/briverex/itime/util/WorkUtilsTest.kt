@@ -24,7 +24,7 @@ class NoopWorker(c: Context, p: WorkerParameters) : Worker(c, p) {
     override fun doWork() = Result.success()
 }
 
-/** Job 6: background work, upcoming moments, shortcuts. */
+/** Background work, upcoming moments, shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 class WorkUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
