@@ -19,8 +19,8 @@ import java.util.HashSet
 
 object ContactEvents {
     /**
-     * The year from LocalDate.now() is read once, on first access, and kept for the rest of the process;
-     * year-less values like "--05-12" rely on it.
+     * The year from LocalDate.now() is read once, on first access, and kept for the rest of the
+     * process; year-less values like "--05-12" rely on it.
      */
     val formatter: DateTimeFormatter by lazy {
         val today = LocalDate.now()

@@ -1,5 +1,6 @@
 package com.briverex.itime.util
 
+import com.briverex.itime.util.ext.toLocalDate
 import com.briverex.itime.util.ext.toLunar
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -25,7 +26,7 @@ class TimeUtilsTest {
         // 2023-03-22 is the first day of the leap second month: 二〇二三年闰二月初一
         val text = at.toLocalDate().toLunar().toString()
         assertTrue(text, text.contains("闰"))
-        assertEquals(LocalDate(2023, 3, 22), TimeUtils.parseLunarDate(text).solar.let { LocalDate(it.year, it.month, it.day) })
+        assertEquals(LocalDate(2023, 3, 22), TimeUtils.parseLunarDate(text).solar.toLocalDate())
         val e = assertThrows(RuntimeException::class.java) { TimeUtils.parseLunarDate("二〇二三正月初一") }
         assertEquals("wrong lunar date format:二〇二三正月初一", e.message)
     }

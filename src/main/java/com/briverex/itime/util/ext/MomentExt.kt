@@ -75,7 +75,7 @@ internal fun Moment.dateText(): String =
  * countdown on its day still has 0 days left; a count-up shows days passed from its day on.
  */
 internal fun Moment.daysText(context: Context): String {
-    val days = Days.daysBetween(LocalDate.now().toDateTimeAtStartOfDay(), solarDate.toDateTimeAtStartOfDay()).days
+    val days = Days.daysBetween(LocalDate.now(), solarDate).days
     val passed = when (type) {
         MomentType.COUNTDOWN -> days < 0
         MomentType.COUNTING -> days <= 0
